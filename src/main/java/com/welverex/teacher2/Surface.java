@@ -578,7 +578,6 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 					matrix.postRotate(angle);
 					flyingobject= Bitmap.createBitmap(flyingobject,0,0,flyingobject.getWidth()  ,flyingobject.getHeight(), matrix, true );
 				}
-			}
 			// Speeds are scaled by 250/densityDpi so the threshold and the km/h shown feel the
 			// same across screen densities. A combined value under 2 is treated as a tap: nothing
 			// is thrown, and the shot stays ready.
@@ -600,6 +599,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
      			UpdateSpeedScore();
 				statistics.speed=(float) (Math.abs(speedxdp)+Math.abs(speedydp));
 				statistics.flightsnumber++;
+			}
 			}
 			break;
 		default:
