@@ -1,6 +1,7 @@
 package com.welverex.teacher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,7 +151,7 @@ public class GameTest {
 		// Lesson 4 asks for a throw faster than 20 km/h.
 		stats.speed = 19.9f;
 		levels.CheckLevel(4, stats, game, game);
-		assertEquals(null, game.getSharedPreferences("Level", 0).getString("1", null));
+		assertNull(game.getSharedPreferences("Level", 0).getString("1", null));
 		stats.speed = 20;
 		levels.CheckLevel(4, stats, game, game);
 		assertEquals("5", stored("Level", 1));
@@ -182,7 +183,7 @@ public class GameTest {
 		gameEnd().getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		MenuTest.idle();
 		assertEquals(6, game.statistics.lives);
-		assertEquals(null, gameEnd());
+		assertNull(gameEnd());
 
 		gameOver();
 		gameEnd().mainmenu.performClick();

@@ -1,6 +1,7 @@
 package com.welverex.teacher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,11 +112,11 @@ public class MenuTest {
 		AngryTeacherActivity menu = menu();
 		menu.muteimage.performClick();
 		assertTrue(AngryTeacherActivity.mute);
-		assertTrue(!menu.sound.isPlaying());
+		assertFalse(menu.sound.isPlaying());
 		assertEquals(R.drawable.muteoff, shadowOf(menu.muteimage.getDrawable()).getCreatedFromResId());
 
 		menu.muteimage.performClick();
-		assertTrue(!AngryTeacherActivity.mute);
+		assertFalse(AngryTeacherActivity.mute);
 		assertEquals(R.drawable.muteon, shadowOf(menu.muteimage.getDrawable()).getCreatedFromResId());
 	}
 
@@ -243,7 +244,7 @@ public class MenuTest {
 
 		AngryTeacherActivity menu = menu();
 		menu.updateThread.join(5000);
-		assertTrue(!menu.updateThread.isAlive());
+		assertFalse(menu.updateThread.isAlive());
 		Intent board = Games.Leaderboards.getAllLeaderboardsIntent(menu.getApiClient());
 		assertEquals(987654L, board.getLongExtra(menu.getString(R.string.leaderboard_high_score), 0));
 		assertEquals(54320L, board.getLongExtra(menu.getString(R.string.leaderboard_speed_score), 0));
