@@ -148,7 +148,7 @@ public class GameTest {
 		Levels levels = new Levels();
 		Stats stats = new Stats();
 		stats.hits = stats.hitsinarow = stats.score = stats.maxangerreached = 1000;
-		// Lesson 4 asks for a throw faster than 20 km/h.
+		// Lesson 4 asks for a throw at 20 km/h or faster.
 		stats.speed = 19.9f;
 		levels.CheckLevel(4, stats, game, game);
 		assertNull(game.getSharedPreferences("Level", 0).getString("1", null));
