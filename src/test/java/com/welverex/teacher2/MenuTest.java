@@ -50,10 +50,14 @@ public class MenuTest {
 
 	/** The main menu, laid out, with its weapon panel added. */
 	static AngryTeacherActivity menu() {
+		return menuController().get();
+	}
+
+	static ActivityController<AngryTeacherActivity> menuController() {
 		knowMedia();
-		AngryTeacherActivity menu = Robolectric.buildActivity(AngryTeacherActivity.class).setup().get();
+		ActivityController<AngryTeacherActivity> controller = Robolectric.buildActivity(AngryTeacherActivity.class).setup();
 		idle();
-		return menu;
+		return controller;
 	}
 
 	/** Starts the activity that the intent resolves to through the manifest. */
@@ -122,9 +126,7 @@ public class MenuTest {
 
 	@Test
 	public void weaponsButtonTogglesPanelThatShowsUnlockedWeaponsForStoredLevel() throws Exception {
-		knowMedia();
-		ActivityController<AngryTeacherActivity> controller = Robolectric.buildActivity(AngryTeacherActivity.class).setup();
-		idle();
+		ActivityController<AngryTeacherActivity> controller = menuController();
 		AngryTeacherActivity menu = controller.get();
 		assertEquals(View.GONE, menu.weapon_fragment.getVisibility());
 		menu.weapons.performClick();
