@@ -27,7 +27,9 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 
 	int score;
 	int state, anger, d;
-	float hity, x, y, speedx, speedy, starttime ,starttime1, teachertime, change_dir_time;
+	float hity, x, y, speedx, speedy, change_dir_time;
+	// System.nanoTime() stamps: a double holds them to the nanosecond, a float only to milliseconds.
+	double starttime ,starttime1, teachertime;
 	boolean isRunning, backward, ready, updatescore;
 	Bitmap classroom;
 	myView myview;
@@ -199,7 +201,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 		if(gamesound!=null)
 			if(gamesound.isPlaying())
 			{
-				gamesound.stop();
+				gamesound.pause();
 			}
 		// Resetting to state 0 puts any object in flight back at the start when the activity
 		// resumes.
@@ -386,6 +388,8 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 						starttime=System.nanoTime();
 						teachertime=starttime;
 						AngerFront();
+						if(teachergrr!=null)
+							teachergrr.release();
 						int sound = random.nextInt(4);
 						if(sound==0)
 						{
@@ -522,7 +526,8 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 
 	}
 
-	float tx, ty,dx,dy,fx,fy,sx,sy,counter,counter1,sin,hypotenuse,angle,timer;
+	float tx, ty,dx,dy,fx,fy,sx,sy,counter1,sin,hypotenuse,angle,timer;
+	long counter;
 	@Override
 	public boolean onTouch(View arg0, MotionEvent event) {
 		try {

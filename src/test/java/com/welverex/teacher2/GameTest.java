@@ -1,12 +1,14 @@
 package com.welverex.teacher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -14,12 +16,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** A game started from the main menu: throws, lessons, game over and the score tables. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
+	private ActivityController<Surface> controller;
 	private Surface game;
 	private Canvas canvas;
 	// Where every throw starts: a third across the screen.
@@ -29,7 +34,8 @@ public class GameTest {
 	public void play() {
 		AngryTeacherActivity menu = MenuTest.menu();
 		menu.rclass.performClick();
-		game = MenuTest.open(shadowOf(menu).getNextStartedActivity(), Surface.class);
+		controller = MenuTest.start(shadowOf(menu).getNextStartedActivity(), Surface.class);
+		game = controller.get();
 		canvas = new Canvas(Bitmap.createBitmap(game.width, game.height, Bitmap.Config.ARGB_8888));
 		start = game.width / 3;
 		// The teacher walks and turns at random: the tests stand her where they need her.
@@ -89,8 +95,13 @@ public class GameTest {
 	@Test
 	public void hitScoresTheTeachersAngerAndRaisesItWhileAMissCostsALifeAndCoolsHer() throws Exception {
 		throwAt(start);
+		MediaPlayer firstGrowl = game.teachergrr;
+		assertTrue(firstGrowl.isPlaying());
 		throwAt(start);
 		assertEquals(1 + 2, game.score);
+		// Each hit growls with a new player, and the last one is let go.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstGrowl).getState());
+		assertTrue(game.teachergrr.isPlaying());
 		assertEquals(3, game.anger);
 		assertEquals(6, game.statistics.lives);
 
@@ -100,6 +111,17 @@ public class GameTest {
 		assertEquals(5, game.statistics.lives);
 		throwOut();
 		assertEquals(4, game.statistics.lives);
+	}
+
+	@Test
+	public void leavingTheGamePausesItsMusicAndComingBackPlaysItOn() {
+		// As on a phone, a player that can't start from where it is ends in error.
+		shadowOf(game.gamesound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		assertTrue(game.gamesound.isPlaying());
+		controller.pause();
+		assertFalse(game.gamesound.isPlaying());
+		controller.resume();
+		assertTrue(game.gamesound.isPlaying());
 	}
 
 	@Test

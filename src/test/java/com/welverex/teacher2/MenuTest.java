@@ -62,11 +62,16 @@ public class MenuTest {
 
 	/** Starts the activity that the intent resolves to through the manifest. */
 	static <T extends Activity> T open(Intent intent, Class<T> expected) {
+		return start(intent, expected).get();
+	}
+
+	/** The same, keeping the controller that takes the activity through pause and resume. */
+	static <T extends Activity> ActivityController<T> start(Intent intent, Class<T> expected) {
 		assertEquals(expected.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(intent, 0).activityInfo.name);
-		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	static void storeLevel(Context context, int level) throws Exception {
