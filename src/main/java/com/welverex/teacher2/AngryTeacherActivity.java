@@ -65,7 +65,7 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
      */
     Thread updateThread;
     //Stops the leaderboard update loop once set
-    Boolean updateBoolean = false;
+    volatile Boolean updateBoolean = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,9 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
         leaderboards = (ImageView) findViewById(R.id.imageViewLeaderboards);
         //Initialise background music
         sound = MediaPlayer.create(this, R.raw.testsound);
-        //Start the background MUSIC
-        sound.start();
+        //Start the background MUSIC unless muted
+        if (!mute)
+            sound.start();
         //Advert setup
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -326,11 +327,13 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
 
     /**
      * Shows the lock message and plays the error sound unless muted. A new MediaPlayer is created
-     * on every call.
+     * on every call, and the one before it is released.
      */
     private void HigherLevelNeeded(int higher_level) {
         weaponToast.setText("Complete " + higher_level + " levels to unlock");
         weaponToast.show();
+        if (select != null)
+            select.release();
         select = MediaPlayer.create(this, R.raw.error);
         select.setVolume(0.7f, 0.7f);
         if (!mute)
@@ -354,6 +357,8 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
         weapon_fragment.setVisibility(View.GONE);
         Animation an = AnimationUtils.loadAnimation(this, R.anim.disappear_up);
         weapon_fragment.startAnimation(an);
+        if (select != null)
+            select.release();
         select = MediaPlayer.create(this, R.raw.click);
         select.setVolume(0.7f, 0.7f);
         if (!mute)
@@ -406,6 +411,13 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
         client.disconnect();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the leaderboard loop, which else polls for ever when the games client never connects.
+        updateBoolean = true;
+        super.onDestroy();
+    }
+
     /**
      * Swaps in a fresh WeaponsFragment under the same tag. Nothing happens if the fragment has not
      * been added yet, because the layout listener has not run.
@@ -425,8 +437,8 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
         @Override
         public void run() {
 
-            // Polls until one submission succeeds. updateBoolean ends the loop, and onResume
-            // clears it for the next run.
+            // Polls until one submission succeeds or the activity is destroyed. updateBoolean ends
+            // the loop, and onResume clears it for the next run.
             while(!updateBoolean) {
                 if (getApiClient().isConnected()) {
                     //Leaderboards
