@@ -23,19 +23,18 @@ public class Crypto {
 	public static String getRandomString(){
 		// Takes the first 16 characters of a UUID string. These include dashes at index 8 and 13,
 		// and the result is always 16 bytes in UTF-8.
-		return (""+UUID.randomUUID().toString()).substring(0,16);
+		return UUID.randomUUID().toString().substring(0,16);
 	}
 	
 	//encode bytes to string
-	public static String printHexBinary(byte[] data) {
-		// Despite the method name, this is Base64, not hex. DEFAULT also wraps lines and adds a
-		// trailing newline.
+	public static String encodeBase64(byte[] data) {
+		// DEFAULT wraps lines and adds a trailing newline.
 		return Base64.encodeToString(data, Base64.DEFAULT);
 	}
 	
 	//decode string to bytes
-	public static byte[] parseHexBinary(String s) {
-		// Inverse of printHexBinary. Input that is not valid Base64 throws
+	public static byte[] decodeBase64(String s) {
+		// Inverse of encodeBase64. Input that is not valid Base64 throws
 		// IllegalArgumentException.
 		return Base64.decode(s, Base64.DEFAULT);
 	}
@@ -44,19 +43,19 @@ public class Crypto {
 	public static String getMD5HashAsString(String data) throws NoSuchAlgorithmException, UnsupportedEncodingException{
 		MessageDigest mDigest = MessageDigest.getInstance("MD5");
 		byte[] result = mDigest.digest(data.getBytes("UTF-8"));
-		return printHexBinary (result);
+		return encodeBase64 (result);
 	}
 	
 	//return encrypted string
 	public static String encryptAES(String original, String key) throws Exception {
 		// The result is Base64 ciphertext. decryptAES(String, String) reverses it only with the
 		// same key string.
-		return printHexBinary(encryptAES(original.getBytes("UTF-8"), stringToAES(key)));
+		return encodeBase64(encryptAES(original.getBytes("UTF-8"), stringToAES(key)));
 	}
 	
 	//return decrypted string
 	public static String decryptAES(String encrypted, String key) throws Exception{
-			return new String(decryptAES(parseHexBinary(encrypted), stringToAES(key)), "UTF-8");
+			return new String(decryptAES(decodeBase64(encrypted), stringToAES(key)), "UTF-8");
 	}
 	
 	//encrypt raw bytes
