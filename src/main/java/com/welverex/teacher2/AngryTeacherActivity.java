@@ -53,8 +53,6 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
     public static int screen_width, screen_height;
     //Level
     int level;
-    //Crypto
-    Crypto crypto;
     /**
      * Static, so Highscore can decrypt with it. setEncryptionKey fills it at the start of
      * onCreate, before any decryptAES call here.
@@ -118,7 +116,7 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
         // If reading or parsing fails, level keeps its previous value, which is 0 on first
         // creation. Every weapon except the paper plane then stays locked.
         try {
-            level = Integer.parseInt(crypto.decryptAES(levelSharedPrefs.getString("1", "1"), key));
+            level = Integer.parseInt(Crypto.decryptAES(levelSharedPrefs.getString("1", "1"), key));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,7 +287,7 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
         try {
             // Reads the level again on every pick, because a game may have raised it since
             // onCreate. On failure, the last value stays.
-            level = Integer.parseInt(crypto.decryptAES(levelSharedPrefs.getString("1", "1"), key));
+            level = Integer.parseInt(Crypto.decryptAES(levelSharedPrefs.getString("1", "1"), key));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,10 +444,10 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
                     double maxspeed =0;
                     // If either value fails to decrypt or parse, it stays 0 and 0 is submitted.
                     try {
-                        maxscore = Long.valueOf(crypto.decryptAES(getSharedPreferences("Highscores", Context.MODE_PRIVATE).getString("1", "0"), key));
+                        maxscore = Long.valueOf(Crypto.decryptAES(getSharedPreferences("Highscores", Context.MODE_PRIVATE).getString("1", "0"), key));
                         // Speed is scaled by 100 and truncated on submit to keep two decimals. For
                         // example, 12.345 becomes 1234.
-                        maxspeed = Double.valueOf(crypto.decryptAES(getSharedPreferences("SpeedScore", Context.MODE_PRIVATE).getString("1", "0"), key))*100;
+                        maxspeed = Double.valueOf(Crypto.decryptAES(getSharedPreferences("SpeedScore", Context.MODE_PRIVATE).getString("1", "0"), key))*100;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -485,7 +483,7 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
             // Each value comes from getRandomString. That is 16 ASCII characters, so 16 bytes,
             // which is a valid AES-128 key length.
             for (int i = 0; i < 100; i++)
-                editor.putString("name" + i,crypto.getRandomString());
+                editor.putString("name" + i,Crypto.getRandomString());
             editor.commit();
         }
         // Reads again after the write. "error" here means the key name is still absent.

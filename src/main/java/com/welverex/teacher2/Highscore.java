@@ -36,7 +36,7 @@ public class Highscore extends Activity {
 		for (int i=1;i<=10;i++)
 		{
 			try {
-				scores[i-1] = crypto.decryptAES(scoreData.getString(""+i, "0"),AngryTeacherActivity.key);
+				scores[i-1] = Crypto.decryptAES(scoreData.getString(""+i, "0"),AngryTeacherActivity.key);
 			} catch (Exception e) {
 				scores[i-1] = "0";
 				e.printStackTrace();
@@ -50,7 +50,7 @@ public class Highscore extends Activity {
 		for (int i=1;i<=10;i++)
 		{
 			try {
-				speeds[i-1] = crypto.decryptAES(scoreData.getString(""+i, "0"), AngryTeacherActivity.key) + " km/h";
+				speeds[i-1] = Crypto.decryptAES(scoreData.getString(""+i, "0"), AngryTeacherActivity.key) + " km/h";
 			} catch (Exception e) {
 				speeds[i-1] = "0 km/h";
 				e.printStackTrace();
@@ -72,5 +72,4 @@ public class Highscore extends Activity {
 	ListView scoresListView;
 	public static String[] scores;
 	static String highscore = "";
-	Crypto crypto;
 }

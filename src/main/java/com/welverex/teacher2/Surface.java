@@ -47,7 +47,6 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 	String leveltext1, leveltext2;
 	String weapon, speedtext="0"; 
 	static String highscore = "Highscores";
-	Crypto crypto;
 	SharedPreferences sharedPrefsScores,sharedPrefsLevels, sharedPrefsSpeeds, sharedPrefsWeapon;
 	SharedPreferences.Editor editorScores, editorSpeeds;
 	boolean gameend=false;
@@ -82,7 +81,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		try {
-			lesson =Integer.parseInt(crypto.decryptAES(sharedPrefsLevels.getString("1", "1"), AngryTeacherActivity.key));
+			lesson =Integer.parseInt(Crypto.decryptAES(sharedPrefsLevels.getString("1", "1"), AngryTeacherActivity.key));
 		} catch (Exception e) {
 			lesson=1;
 			e.printStackTrace();
@@ -439,7 +438,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 					// read back straight afterwards.
 					levels.CheckLevel(lesson, statistics,getContext(), surface);
 					try {
-						lesson =Integer.parseInt(crypto.decryptAES(sharedPrefsLevels.getString("1", "1"), AngryTeacherActivity.key));
+						lesson =Integer.parseInt(Crypto.decryptAES(sharedPrefsLevels.getString("1", "1"), AngryTeacherActivity.key));
 					} catch (Exception e) {
 						e.printStackTrace();
 						lesson=1;
@@ -464,7 +463,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 					else state=0;
 					levels.CheckLevel(lesson, statistics, getContext(), surface);
 					try {
-						lesson =Integer.parseInt(crypto.decryptAES(sharedPrefsLevels.getString("1", "1"), AngryTeacherActivity.key));
+						lesson =Integer.parseInt(Crypto.decryptAES(sharedPrefsLevels.getString("1", "1"), AngryTeacherActivity.key));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -637,7 +636,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 			try {
 				// Entries that are missing or unreadable count as 0, so one bad entry does not
 				// block the update.
-				scores[i]=Integer.parseInt(crypto.decryptAES(sharedPrefsScores.getString(""+(i+1), "0"), AngryTeacherActivity.key));
+				scores[i]=Integer.parseInt(Crypto.decryptAES(sharedPrefsScores.getString(""+(i+1), "0"), AngryTeacherActivity.key));
 			} catch (Exception e) {
 				scores[i]=0;
 				e.printStackTrace();
@@ -656,7 +655,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 
 		for (int i = 1; i <= 10; i++){
 			try{
-				editorScores.putString(""+i, crypto.encryptAES(String.valueOf(scores[i-1]), AngryTeacherActivity.key));
+				editorScores.putString(""+i, Crypto.encryptAES(String.valueOf(scores[i-1]), AngryTeacherActivity.key));
 			}catch(Exception e){
 				e.printStackTrace();
 				Log.i("write", e.toString());
@@ -670,7 +669,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 		double [] speeds = new double[11];		
 		for (int i = 0; i < 10; i++){
 			try {
-				speeds[i]=Double.parseDouble(crypto.decryptAES(sharedPrefsSpeeds.getString(""+(i+1), "0"), AngryTeacherActivity.key));
+				speeds[i]=Double.parseDouble(Crypto.decryptAES(sharedPrefsSpeeds.getString(""+(i+1), "0"), AngryTeacherActivity.key));
 			} catch (Exception e) {
 				speeds[i]=0;
 				e.printStackTrace();
@@ -690,7 +689,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 
 		for (int i = 1; i <= 10; i++){
 			try{
-				editorSpeeds.putString(""+i, crypto.encryptAES(String.valueOf(speeds[i-1]), AngryTeacherActivity.key));
+				editorSpeeds.putString(""+i, Crypto.encryptAES(String.valueOf(speeds[i-1]), AngryTeacherActivity.key));
 			}catch(Exception e){
 				e.printStackTrace();
 				Log.i("write", e.toString());

@@ -18,7 +18,6 @@ public class WeaponsFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	ImageView paperplane, tomato, egg, banana, calculator, book;
-	Crypto crypto;
 	int level;
 
 	@Override
@@ -31,7 +30,7 @@ public class WeaponsFragment extends Fragment implements View.OnClickListener{
 		try {
 			// Any decryption or parse failure falls back to level 1, which shows every weapon
 			// greyed except the paper plane.
-			level = Integer.parseInt(crypto.decryptAES(settings.getString("1","1"),AngryTeacherActivity.key));
+			level = Integer.parseInt(Crypto.decryptAES(settings.getString("1","1"),AngryTeacherActivity.key));
 		} catch (Exception e) {
 			level = 1;
 			e.printStackTrace();
@@ -142,7 +141,7 @@ public class WeaponsFragment extends Fragment implements View.OnClickListener{
 		// onActivityCreated and are not refreshed here.
 		SharedPreferences settings = getActivity().getSharedPreferences("Level", 0); 
 		try {
-			level = Integer.parseInt(crypto.decryptAES(settings.getString("1","1"),AngryTeacherActivity.key));
+			level = Integer.parseInt(Crypto.decryptAES(settings.getString("1","1"),AngryTeacherActivity.key));
 		} catch (Exception e) {
 			level = 1;
 			e.printStackTrace();
