@@ -29,7 +29,7 @@ public class Levels {
 		if (lesson >= lessons || !goalMet(GOALS[lesson - 1], statistics))
 			return;
 		try {
-			context.getSharedPreferences("Level", 0).edit()
+			context.getSharedPreferences("Level", Context.MODE_PRIVATE).edit()
 					.putString("1", Crypto.encryptAES(String.valueOf(lesson + 1), AngryTeacherActivity.key))
 					.commit();
 		} catch (Exception e) {

@@ -55,10 +55,10 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPrefsScores = getSharedPreferences(highscore, 0);
-		sharedPrefsLevels = getSharedPreferences("Level", 0);
-		sharedPrefsSpeeds = getSharedPreferences("SpeedScore", 0);
-		sharedPrefsWeapon = getSharedPreferences("Weapon", 0);
+		sharedPrefsScores = getSharedPreferences(highscore, Context.MODE_PRIVATE);
+		sharedPrefsLevels = getSharedPreferences("Level", Context.MODE_PRIVATE);
+		sharedPrefsSpeeds = getSharedPreferences("SpeedScore", Context.MODE_PRIVATE);
+		sharedPrefsWeapon = getSharedPreferences("Weapon", Context.MODE_PRIVATE);
 		editorScores = sharedPrefsScores.edit();
 		editorSpeeds = sharedPrefsSpeeds.edit();
 		

@@ -1,6 +1,7 @@
 package com.welverex.teacher2;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,7 +27,7 @@ public class WeaponsFragment extends Fragment implements View.OnClickListener{
 
 		// The level is stored encrypted under key "1". The default "1" is not ciphertext, so a
 		// first run normally goes to the catch branch.
-		SharedPreferences settings = getActivity().getSharedPreferences("Level", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("Level", Context.MODE_PRIVATE);
 		try {
 			// Any decryption or parse failure falls back to level 1, which shows every weapon
 			// greyed except the paper plane.
@@ -139,7 +140,7 @@ public class WeaponsFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		// Reloads the level on resume. Only the field changes; the images are set in
 		// onActivityCreated and are not refreshed here.
-		SharedPreferences settings = getActivity().getSharedPreferences("Level", 0); 
+		SharedPreferences settings = getActivity().getSharedPreferences("Level", Context.MODE_PRIVATE); 
 		try {
 			level = Integer.parseInt(Crypto.decryptAES(settings.getString("1","1"),AngryTeacherActivity.key));
 		} catch (Exception e) {
