@@ -81,7 +81,7 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
         score = (ImageView) findViewById(R.id.imageViewbutton2);
         muteimage = (ImageView) findViewById(R.id.imageView1);
         weapons = (ImageView) findViewById(R.id.imageViewWeapons);
-        weapon_fragment = (View) findViewById(R.id.waepon_fragment);
+        weapon_fragment = findViewById(R.id.waepon_fragment);
         leaderboards = (ImageView) findViewById(R.id.imageViewLeaderboards);
         //Initialise background music
         sound = MediaPlayer.create(this, R.raw.testsound);
@@ -233,7 +233,7 @@ public class AngryTeacherActivity extends BaseGameActivity implements WeaponsFra
 
             }
         });
-        // Waepon setting
+        // Weapon setting
         weapons.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -25,7 +25,7 @@ public class GameEnd extends DialogFragment {
     Communicator communicator;
     //The dialog controls
     ImageView retry, mainmenu;
-    TextView textViewScore, textView1, textView2, dummyTextyView;
+    TextView textViewScore, textView1, textView2, dummyTextView;
 
     @Override
     public void onAttach(Activity activity) {
@@ -34,7 +34,7 @@ public class GameEnd extends DialogFragment {
         communicator = (Communicator) activity;
     }
 
-    //Setup back press listner for dialog
+    //Setup back press listener for dialog
     @Override
     public void onResume() {
         super.onResume();
@@ -74,7 +74,7 @@ public class GameEnd extends DialogFragment {
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The style must be set before the content is shown for the enter animation to apply.
         d.getWindow().setWindowAnimations(R.style.DialogAnimation);
-        //Set the dialofview
+        //Set the dialog view
         d.setContentView(R.layout.gameend);
         //Set cancelable on touch outside to false
         d.setCanceledOnTouchOutside(false);
@@ -83,25 +83,25 @@ public class GameEnd extends DialogFragment {
         int screenWidth = getArguments().getInt("width");
 
         //Set dialog width height
-        d.getWindow().setLayout((int) screenWidth - (screenWidth / 20), (int) screenHeight / 2);
+        d.getWindow().setLayout(screenWidth - (screenWidth / 20), screenHeight / 2);
 
         //View setup
         textViewScore = (TextView) d.findViewById(R.id.gameendscore);
         textView1 = (TextView) d.findViewById(R.id.gameend1);
         textView2 = (TextView) d.findViewById(R.id.gamend2);
-        dummyTextyView = (TextView) d.findViewById(R.id.dummyTextView);
+        dummyTextView = (TextView) d.findViewById(R.id.dummyTextView);
 
         retry = (ImageView) d.findViewById(R.id.retry);
         mainmenu = (ImageView) d.findViewById(R.id.mainmenu);
 
         //Sizes setting
-        retry.getLayoutParams().width = (int) screenWidth / 4;
-        retry.getLayoutParams().height = (int) screenHeight / 12;
-        mainmenu.getLayoutParams().width = (int) screenWidth / 4;
-        mainmenu.getLayoutParams().height = (int) screenHeight / 12;
+        retry.getLayoutParams().width = screenWidth / 4;
+        retry.getLayoutParams().height = screenHeight / 12;
+        mainmenu.getLayoutParams().width = screenWidth / 4;
+        mainmenu.getLayoutParams().height = screenHeight / 12;
         // Text sizes are in pixels and scale with screen height. For example, 1920 px gives the
         // score 240 px, and the labels 106 px each.
-        dummyTextyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight / 30);
+        dummyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight / 30);
         textViewScore.setTextColor(Color.parseColor("#db0a0a"));
         Typeface customFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Softplain.ttf");
         textViewScore.setTypeface(customFont);

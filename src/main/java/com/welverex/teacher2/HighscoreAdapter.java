@@ -28,7 +28,6 @@ public class HighscoreAdapter extends ArrayAdapter<String>{
 		this.scores = scores;
 		this.height = height;
 		this.speeds = speeds;
-		this.speeds = speeds;
 	}
 	
 	@Override

@@ -239,8 +239,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 			canvas.drawBitmap(classroom, 0, 0, null);
 			if(!textfontset)
 			{
-				text.setTypeface(Typeface.createFromAsset(getAssets(),"" +
-						"fonts/Softplain.ttf"));
+				text.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/Softplain.ttf"));
 				textfontset=true;
 			}
 			canvas.drawText("LESSON "+lesson+":", width/2,height/15*2, text);
@@ -507,8 +506,7 @@ public class Surface extends Activity implements View.OnTouchListener, GameEnd.C
 			// one is already up.
 			if(state==3 && getFragmentManager().findFragmentByTag("gameend")==null)
 			{
-				GameEnd gameend;
-				gameend = new GameEnd();
+				GameEnd gameend = new GameEnd();
 				Bundle bundle = new Bundle();
 				bundle.putInt("height", height);
 				bundle.putInt("width", width);
